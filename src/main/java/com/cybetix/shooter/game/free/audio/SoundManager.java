@@ -1,0 +1,75 @@
+package com.cybetix.shooter.game.free.audio;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.cybetix.shooter.game.free.GamePuzzleActivity;
+import com.cybetix.shooter.game.free.R;
+
+/**
+ * Loads nine effects into one SoundPool. playSound indexes soundIds, so sound must be 0–8.
+ */
+public class SoundManager {
+
+	private static final int HIT_WALL = 0;
+
+	Context context;
+	private SoundPool soundPool;
+	private int[] soundIds;
+
+	public SoundManager(Context that) {
+
+		this.context = that;
+		// At most four effects play at once.
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		soundIds = new int[9];
+
+		// Load the sounds
+
+		soundIds[HIT_WALL] = soundPool.load(that, R.dimen.activity_horizontal_margin, 1);
+		soundIds[1] = soundPool.load(that, R.raw.lose, 1);
+		soundIds[2] = soundPool.load(that, R.raw.launch, 1);
+		soundIds[3] = soundPool.load(that, R.dimen.activity_vertical_margin, 1);
+		soundIds[4] = soundPool.load(that, R.raw.rebound, 1);
+		soundIds[5] = soundPool.load(that, R.raw.stick, 1);
+		soundIds[6] = soundPool.load(that, R.raw.hurry, 1);
+		soundIds[7] = soundPool.load(that, R.raw.newroot_solo, 1);
+		soundIds[8] = soundPool.load(that, R.raw.noh, 1);
+
+	}
+
+	/**
+	 * Plays only while GamePuzzleActivity reports sound on. Volume is the music stream's level
+	 * over its maximum, e.g. 9 of 15 gives 0.6.
+	 */
+	public final void playSound(int sound) {
+
+		if(GamePuzzleActivity.getSoundOn()){
+			AudioManager mgr = (AudioManager) context
+					.getSystemService(Context.AUDIO_SERVICE);
+			float streamVolumeCurrent = mgr
+					.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float streamVolumeMax = mgr
+					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float volume = streamVolumeCurrent / streamVolumeMax;
+	
+			// Play the sound with the correct volume
+	
+			soundPool.play(soundIds[sound], volume, volume, 1, 0, 1f);
+		}
+		
+	}
+
+	/**
+	 * After this, playSound must not be called, because the pool and array are null.
+	 */
+	public final void cleanUp() {
+		
+		soundIds = null;
+		context = null;
+		soundPool.release();
+		soundPool = null;
+		
+	}
+}
