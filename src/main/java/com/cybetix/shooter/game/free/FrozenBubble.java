@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.AnimationUtils;
@@ -20,6 +21,7 @@ import com.doodlemobile.gamecenter.DoodleMobileSettings;
 import com.doodlemobile.gamecenter.GameCenterActivity;
 import com.doodlemobile.gamecenter.api.APICode;
 import com.doodlemobile.gamecenter.api.SubmitScore;
+import com.doodlemobile.gamecenter.featurescreen.FeatureScreen;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.doodlemobile.gamecenter.net.Client;
 import com.ironsource.mobilcore.MobileCore;
@@ -42,6 +44,7 @@ public class FrozenBubble extends Activity {
 												if (msg.what == WHAT_DISMISS_LOADING_VIEW) {
 													dismissLoadingView();
 												} else if (msg.what == WHAT_SHOW_FEATURE_SCREEN) {
+													FeatureScreen.SetOnFeatureScreen(FrozenBubble.this, 5f);
 												}
 											}
 										};
@@ -153,6 +156,11 @@ public class FrozenBubble extends Activity {
 			mHandler.sendEmptyMessageDelayed(WHAT_DISMISS_LOADING_VIEW, 5 * 1000);
 			mHandler.sendEmptyMessageDelayed(WHAT_SHOW_FEATURE_SCREEN, 1200);
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return FeatureScreen.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

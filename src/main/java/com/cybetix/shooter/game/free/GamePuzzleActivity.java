@@ -325,6 +325,7 @@ public class GamePuzzleActivity extends Activity
 			activityCustomStarted = true;
 			mGameView = new GameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
 			setContentView(mGameView);
+			mFeatureView = new RelativeLayout(this);
 		}
 		else
 		{

@@ -27,10 +27,10 @@ public class AutoSoundManager {
 
 		// Load the sounds
 
-		soundIds[HIT_WALL] = soundPool.load(that, R.dimen.activity_horizontal_margin, 1);
+		soundIds[HIT_WALL] = soundPool.load(that, R.raw.won, 1);
 		soundIds[1] = soundPool.load(that, R.raw.lose, 1);
 		soundIds[2] = soundPool.load(that, R.raw.launch, 1);
-		soundIds[3] = soundPool.load(that, R.dimen.activity_vertical_margin, 1);
+		soundIds[3] = soundPool.load(that, R.raw.destroy, 1);
 		soundIds[4] = soundPool.load(that, R.raw.rebound, 1);
 		soundIds[5] = soundPool.load(that, R.raw.stick, 1);
 		soundIds[6] = soundPool.load(that, R.raw.hurry, 1);
