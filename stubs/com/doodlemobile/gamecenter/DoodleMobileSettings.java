@@ -14,12 +14,12 @@ public class DoodleMobileSettings {
 
 	private DoodleMobileSettings(Context context) {
 		mPackageName = context.getPackageName();
-		GameCenterPrefences.setContext(context.getApplicationContext());
 	}
 
 	public static synchronized DoodleMobileSettings getInstance(Context context) {
 		if (sInstance == null)
 			sInstance = new DoodleMobileSettings(context);
+		GameCenterPrefences.setContext(context.getApplicationContext());
 		return sInstance;
 	}
 }

@@ -507,7 +507,7 @@ public class GameView extends View
 			mPaint.setColor(Color.WHITE);
 			mPaint.setStrokeWidth(2);
 			canvas.drawLine(0, BUBBLE * ROWS, FIELD_WIDTH, BUBBLE * ROWS, mPaint);
-			if (mOffset > 0)
+			if (mSpeed == 0)
 				canvas.drawRect(0, 0, FIELD_WIDTH, mOffset, mPaint);
 			for (int x = 0; x < COLUMNS; x++)
 				for (int y = 0; y < mRows; y++)
