@@ -87,7 +87,20 @@ public class GameView extends View
 		mPaint.setAntiAlias(true);
 		mThread = new GameThread(levels);
 		mThread.startGame(levels.getLevelIndex());
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
 		mThread.mHandler.postDelayed(mThread, FRAME_DELAY);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		mThread.mHandler.removeCallbacks(mThread);
 	}
 
 	public GameThread getThread()
