@@ -18,6 +18,7 @@ import com.cybetix.shooter.game.free.auto.AutoScrollLevelManager;
 import com.cybetix.shooter.game.free.auto.AutoSoundManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -192,7 +193,7 @@ public class GameView extends View
 			mGrid = new byte[COLUMNS][mRows];
 			for (int x = 0; x < COLUMNS; x++)
 			{
-				java.util.Arrays.fill(mGrid[x], (byte) -1);
+				Arrays.fill(mGrid[x], (byte) -1);
 				System.arraycopy(level[x], 0, mGrid[x], 0, mRows - 1);
 			}
 			mOffset = mSpeed > 0 ? (ROWS - 4 - level[0].length) * BUBBLE : 0;
