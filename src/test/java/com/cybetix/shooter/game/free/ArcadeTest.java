@@ -30,6 +30,7 @@ public class ArcadeTest {
 	@Test
 	public void levelMovesDownWinsGoesOnLosesRetriesAndIsResumed() {
 		GamePuzzleActivity.setSoundOn(true);
+		AtEveryFiveActivity.count = 0;
 		ActivityController<GameArcadeActivity> controller = openArcade();
 		GameView view = GameRulesTest.view(controller.get());
 		GameView.GameThread game = view.getThread();
@@ -57,6 +58,7 @@ public class ArcadeTest {
 		game.doTouch(MotionEvent.ACTION_DOWN, 100, 100);
 		assertEquals(1, game.getCurrentLevelIndex());
 		assertEquals(speed, game.mSpeed, 0);
+		assertEquals(2, AtEveryFiveActivity.count);
 
 		controller.pause().stop().destroy();
 		assertEquals(1, controller.get().getSharedPreferences("frozenbubble", 0).getInt("level-acarde", 0));

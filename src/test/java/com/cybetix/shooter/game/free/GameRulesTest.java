@@ -145,12 +145,15 @@ public class GameRulesTest {
 
 	@Test
 	public void clearingTheBoardWinsAndTheNextTouchGoesOn() {
+		Robolectric.buildActivity(StrtActivity.class).setup();
+		AtEveryFiveActivity.count = 2;
 		play(level("00"), level("3"));
 		shoot(mGame, 0, GameView.BUBBLE / 2f);
 		assertEquals(GameView.WON, mGame.mState);
 		assertTrue(played(mView, R.raw.won));
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, AtEveryFiveActivity.count);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(0, AtEveryFiveActivity.count);
+		assertTrue(LauncherTest.logged("StartAppAd", "showAd"));
 		assertEquals(30, mView.getContext().getSharedPreferences("score_settings", 0).getInt("score", 0));
 		mGame.doTouch(MotionEvent.ACTION_DOWN, 100, 100);
 		mGame.doTouch(MotionEvent.ACTION_UP, 100, 100);
