@@ -412,15 +412,16 @@ public class GameView extends View
 				mOffset += BUBBLE;
 				playSound(GamePuzzleActivity.SOUND_NEWROOT);
 			}
+			ArrayList<Integer> left = colours();
 			if (belowLastRow())
 				finish(LOST);
-			else if (colours().size() == 0)
+			else if (left.isEmpty())
 				finish(WON);
 			else
 			{
-				if (!colours().contains(mCurrent))
+				if (!left.contains(mCurrent))
 					mCurrent = randomColour();
-				if (!colours().contains(mNext))
+				if (!left.contains(mNext))
 					mNext = randomColour();
 			}
 		}
