@@ -485,10 +485,13 @@ public class GamePuzzleActivity extends Activity
 	}
 
 	/**
-	 * maxlevel only ever rises. With 10 stored and a current index of 7, nothing is written.
+	 * maxlevel only ever rises. With 10 stored and a current index of 7, nothing is written. A
+	 * custom-level game never writes it, as its index counts the editor's levels.
 	 */
 	public void updateMaxLevel()
 	{
+		if (activityCustomStarted)
+			return;
 		int maxLevel = mGameThread.getCurrentLevelIndex();
 
 		
@@ -545,6 +548,7 @@ public class GamePuzzleActivity extends Activity
 			int startingLevel = sp.getInt("levelCustom", 0);
 			int startingLevelIntent = intent.getIntExtra("startingLevel", -2);
 			startingLevel = startingLevelIntent != -2 ? startingLevelIntent : startingLevel;
+			mGameView.cleanUp();
 			mGameView = null;
 			// A new view replaces the content, so the thread reference is refreshed and a new game
 			// is started on it.

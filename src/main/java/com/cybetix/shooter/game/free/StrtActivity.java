@@ -39,7 +39,7 @@ public class StrtActivity extends Activity {
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.ALL_UNITS);
 		StartAppSDK.init(this, "YOUR_STARTAPP_DEV_ID", "YOUR_STARTAPP_APP_ID", false);
 		startAppAd = new StartAppAd(this);
-		// Public static reference to this activity for use outside this class.
+		// Public static reference to this activity for use outside this class, dropped at destroy.
 		context = this;
 		
 	}
@@ -85,6 +85,13 @@ public class StrtActivity extends Activity {
 		});
 		}
 		else super.onBackPressed();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this)
+			context = null;
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class WatchWidget extends AppWidgetProvider {
 
 			Intent configIntent = new Intent(context, StrtActivity.class);
 			
-		PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, appWidgetId);
+		PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 
 		RemoteViews views = new RemoteViews(context.getPackageName(),

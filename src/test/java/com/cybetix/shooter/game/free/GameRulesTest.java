@@ -160,7 +160,7 @@ public class GameRulesTest {
 		assertEquals(1, mGame.getCurrentLevelIndex());
 		assertEquals(GameView.PLAYING, mGame.mState);
 		assertFalse(mGame.mFlying);
-		assertEquals(1, mView.getContext().getSharedPreferences("frozenbubble", 0).getInt("maxlevel", 0));
+		assertEquals(0, mView.getContext().getSharedPreferences("frozenbubble", 0).getInt("maxlevel", 0));
 	}
 
 	@Test

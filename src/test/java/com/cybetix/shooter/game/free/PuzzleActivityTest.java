@@ -191,5 +191,6 @@ public class PuzzleActivityTest {
 		assertEquals(6, GameRulesTest.view(controller.get()).getThread().mGrid[1][0]);
 		controller.pause();
 		assertEquals(1, mContext.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0));
+		assertEquals(0, mContext.getSharedPreferences("frozenbubble", 0).getInt("maxlevel", 0));
 	}
 }
