@@ -141,12 +141,13 @@ public class FeatureScreen {
 	
 	/**
 	 * Shows nothing unless a context, game info and decoded picture all exist. A new layout is
-	 * built on every show and added on top of the Activity's content.
+	 * built on every show and added on top of the Activity's content; the one before it is hidden.
 	 */
 	private static void showFeatureScreen(float waittime) {
 		try {
 			if (instance != null && instance.context != null && instance.fsg != null && instance.downloadImage.pic != null) {
 				instance.setAutoDismissTime(waittime);
+				if (instance.fsl != null) instance.fsl.setVisibility(View.GONE);
 				instance.fsl = new FeatureScreenLayout(instance.context, null, instance.dismissHandler, instance.metrics);
 				instance.fsl.setOnCancelListemer(instance.oncancellistener);
 				

@@ -44,9 +44,10 @@ public class FeatureScreenPrefercence {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Either stream may still be null here; the catch absorbs the resulting exception.
+			// objectIn is null when the file could not be opened or read as objects; a missing
+			// file leaves fisout null too, and the catch absorbs that exception.
 			try {
-				objectIn.close();
+				if (objectIn != null) objectIn.close();
 				fisout.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -79,7 +80,7 @@ public class FeatureScreenPrefercence {
 					e.printStackTrace();
 				} finally {
 					try {
-						os.close();
+						if (os != null) os.close();
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -104,7 +105,7 @@ public class FeatureScreenPrefercence {
 			e.printStackTrace();
 		} finally {
 			try {
-				objectIn.close();
+				if (objectIn != null) objectIn.close();
 				fisout.close();
 			} catch (Exception e) {
 				e.printStackTrace();

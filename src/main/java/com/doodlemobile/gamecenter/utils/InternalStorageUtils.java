@@ -30,9 +30,12 @@ public class InternalStorageUtils {
 	public static void saveFile(String path, byte[] bytes, Context ctx) throws Exception {
 		Log.w("devuser", "in");
 		FileOutputStream fos = ctx.openFileOutput(path, Context.MODE_PRIVATE);
-		fos.write(bytes);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(bytes);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	public static void deleteFile(String path, Context ctx) {

@@ -139,6 +139,16 @@ public class GameCenterTest {
 		FeatureScreen.removeFeatureScrenn();
 		assertFalse(showing(menu));
 		assertEquals(3, mCancelled);
+
+		menu = menuWithFeatureScreen().get();
+		awaitShown(menu);
+		FeatureScreen.SetOnFeatureScreen(menu, 5f);
+		runTasks();
+		assertEquals(5, mShown);
+		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertFalse(showing(menu));
+		assertEquals(4, mCancelled);
 	}
 
 	@Test
