@@ -12,8 +12,6 @@ import com.cybetix.shooter.game.free.R;
  */
 public class SoundManager {
 
-	private static final int HIT_WALL = 0;
-
 	Context context;
 	private SoundPool soundPool;
 	private int[] soundIds;
@@ -23,19 +21,19 @@ public class SoundManager {
 		this.context = that;
 		// At most four effects play at once.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		soundIds = new int[9];
+		soundIds = new int[GamePuzzleActivity.NUM_SOUNDS];
 
 		// Load the sounds
 
-		soundIds[HIT_WALL] = soundPool.load(that, R.raw.won, 1);
-		soundIds[1] = soundPool.load(that, R.raw.lose, 1);
-		soundIds[2] = soundPool.load(that, R.raw.launch, 1);
-		soundIds[3] = soundPool.load(that, R.raw.destroy, 1);
-		soundIds[4] = soundPool.load(that, R.raw.rebound, 1);
-		soundIds[5] = soundPool.load(that, R.raw.stick, 1);
-		soundIds[6] = soundPool.load(that, R.raw.hurry, 1);
-		soundIds[7] = soundPool.load(that, R.raw.newroot_solo, 1);
-		soundIds[8] = soundPool.load(that, R.raw.noh, 1);
+		soundIds[GamePuzzleActivity.SOUND_WON] = soundPool.load(that, R.raw.won, 1);
+		soundIds[GamePuzzleActivity.SOUND_LOST] = soundPool.load(that, R.raw.lose, 1);
+		soundIds[GamePuzzleActivity.SOUND_LAUNCH] = soundPool.load(that, R.raw.launch, 1);
+		soundIds[GamePuzzleActivity.SOUND_DESTROY] = soundPool.load(that, R.raw.destroy, 1);
+		soundIds[GamePuzzleActivity.SOUND_REBOUND] = soundPool.load(that, R.raw.rebound, 1);
+		soundIds[GamePuzzleActivity.SOUND_STICK] = soundPool.load(that, R.raw.stick, 1);
+		soundIds[GamePuzzleActivity.SOUND_HURRY] = soundPool.load(that, R.raw.hurry, 1);
+		soundIds[GamePuzzleActivity.SOUND_NEWROOT] = soundPool.load(that, R.raw.newroot_solo, 1);
+		soundIds[GamePuzzleActivity.SOUND_NOH] = soundPool.load(that, R.raw.noh, 1);
 
 	}
 
