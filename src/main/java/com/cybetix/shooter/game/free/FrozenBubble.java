@@ -106,15 +106,15 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Puzzle mode is started by explicit class name with style 1 in the extras;
 				// request code 100 distinguishes it from arcade mode, which uses 101.
-				intent_beginnger.setClassName("com.cybetix.shooter.game.free", "com.cybetix.shooter.game.free.GamePuzzleActivity");
-				Bundle begBundle = new Bundle();
-				begBundle.putInt("style", 1);
-				intent_beginnger.putExtras(begBundle);
+				intent.setClassName("com.cybetix.shooter.game.free", "com.cybetix.shooter.game.free.GamePuzzleActivity");
+				Bundle bundle = new Bundle();
+				bundle.putInt("style", 1);
+				intent.putExtras(bundle);
 
-				startActivityForResult(intent_beginnger, 100);
+				startActivityForResult(intent, 100);
 			}
 		});
 
@@ -124,10 +124,10 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent("android.intent.action.VIEW");
-				intent_beginnger.setClassName("com.cybetix.shooter.game.free", "com.cybetix.shooter.game.free.GameArcadeActivity");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setClassName("com.cybetix.shooter.game.free", "com.cybetix.shooter.game.free.GameArcadeActivity");
 
-				startActivityForResult(intent_beginnger, 101);
+				startActivityForResult(intent, 101);
 			}
 		});
 
@@ -137,7 +137,7 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				_internalDirectToMarket();
+				directToMarket();
 			}
 		});
 	}
@@ -199,10 +199,9 @@ public class FrozenBubble extends Activity {
 	 * Runs on the AsyncTask worker thread, so the network call through Client.connect stays off
 	 * the UI thread.
 	 */
-	public int submitScoreIntenal() {
-		SubmitScore getFeedsAPI = new SubmitScore(getBaseContext(), Score.getScore(getBaseContext()));
-		int res = Client.connect(getBaseContext(), getFeedsAPI);
-		return res;
+	public int submitScoreInternal() {
+		SubmitScore api = new SubmitScore(getBaseContext(), Score.getScore(getBaseContext()));
+		return Client.connect(getBaseContext(), api);
 	}
 
 	private class SubmitScoreTask extends AsyncTask<Integer, String, Integer> {
@@ -213,8 +212,7 @@ public class FrozenBubble extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = submitScoreIntenal();
-			return result;
+			return submitScoreInternal();
 		}
 
 		@Override
@@ -252,7 +250,7 @@ public class FrozenBubble extends Activity {
 		}
 	}
 
-	private void _internalDirectToMarket() {
+	private void directToMarket() {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String referrer = "market://details?id=" + this.getPackageName();
