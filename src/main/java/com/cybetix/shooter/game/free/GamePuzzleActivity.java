@@ -40,7 +40,7 @@ public class GamePuzzleActivity extends Activity
 	/**
 	 * This is the number of selectable levels. It bounds the pages and tiles in setoffset.
 	 */
-	public static final int level = LevelManager.seaseons1.length;
+	public static final int LEVEL_COUNT = LevelManager.seaseons1.length;
 
 	/**
 	 * These settings are static, so they outlive the activity and are shared by every instance.
@@ -492,17 +492,17 @@ public class GamePuzzleActivity extends Activity
 	{
 		if (activityCustomStarted)
 			return;
-		int maxLevel = mGameThread.getCurrentLevelIndex();
+		int currentLevel = mGameThread.getCurrentLevelIndex();
 
 		
 		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
-		int max_level = sp.getInt("maxlevel", 0);
+		int maxLevel = sp.getInt("maxlevel", 0);
 
-		if (maxLevel > max_level)
+		if (currentLevel > maxLevel)
 		{
-			editor.putInt("maxlevel", maxLevel);
+			editor.putInt("maxlevel", currentLevel);
 			editor.commit();// store settings
 		}
 	}
@@ -512,8 +512,7 @@ public class GamePuzzleActivity extends Activity
 		SharedPreferences sp = getSharedPreferences(PREFS_NAME,
 		Activity.MODE_PRIVATE);
 		// A fresh install has no key and reports 0, so only level 0 is unlocked in the selector.
-		int max_level = sp.getInt("maxlevel", 0);
-		return max_level;
+		return sp.getInt("maxlevel", 0);
 	}
 
 	@Override
@@ -664,11 +663,10 @@ public class GamePuzzleActivity extends Activity
 					pa.put("level", String.valueOf(mConfirmLevel));
 					FlurryAgent.onEvent("LEVEL_SELECT", pa);
 					
-					hideShowLevelSelector();
-					int startLevel = mConfirmLevel;
+					hideLevelSelector();
 					
 					hideFeatureView();
-					mGameThread.startGame(startLevel);
+					mGameThread.startGame(mConfirmLevel);
 				}
 			});
 	
@@ -704,7 +702,7 @@ public class GamePuzzleActivity extends Activity
 		// applies.
 		if (keyCode == KeyEvent.KEYCODE_BACK && mShowLevelSelector)
 		{
-			hideShowLevelSelector();
+			hideLevelSelector();
 		}
 		else
 			return super.onKeyDown(keyCode, event);
@@ -773,7 +771,7 @@ public class GamePuzzleActivity extends Activity
 		
 	}
 
-	public void hideShowLevelSelector()
+	public void hideLevelSelector()
 	{
 		mShowLevelSelector = false;
 		if (mLevelSelector != null)
@@ -829,7 +827,7 @@ public class GamePuzzleActivity extends Activity
 		// The right button is enabled only while another page starts below the level count. With
 		// 40 levels, offset 2 gives 32 + 16 = 48 >= 40, so the button is disabled and tiles 40 to
 		// 47 get the -1 state.
-		if (mIndex + 16 >= level)
+		if (mIndex + 16 >= LEVEL_COUNT)
 			mRightButton.setEnabled(false);
 		else
 		{
@@ -846,7 +844,7 @@ public class GamePuzzleActivity extends Activity
 		}
 
 		SharedPreferences sp = GamePuzzleActivity.this.getBaseContext().getSharedPreferences(
-			"frozenbubble",
+			PREFS_NAME,
 			Activity.MODE_PRIVATE);
 		int startingLevel = sp.getInt("maxlevel", 0);
 		// A stored maxlevel of exactly 254 is written back as 255 before the tiles are built, so
@@ -865,7 +863,7 @@ public class GamePuzzleActivity extends Activity
 		// Each tile has one of three states: -1 is past the last level, -2 is beyond the furthest
 		// level reached (maxlevel), and otherwise it gets the level data plus a click handler. A
 		// level equal to maxlevel is still playable.
-		if (mIndex + 0 >= level)
+		if (mIndex + 0 >= LEVEL_COUNT)
 			l1.setLevel(mIndex + 0, -1);
 		else
 			if (mIndex + 0 > startingLevel)
@@ -889,7 +887,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l2.setOnClickListener(null);
-		if (mIndex + 1 >= level)
+		if (mIndex + 1 >= LEVEL_COUNT)
 			l2.setLevel(mIndex + 1, -1);
 		else
 			if (mIndex + 1 > startingLevel)
@@ -910,7 +908,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l3.setOnClickListener(null);
-		if (mIndex + 2 >= level)
+		if (mIndex + 2 >= LEVEL_COUNT)
 			l3.setLevel(mIndex + 2, -1);
 		else
 			if (mIndex + 2 > startingLevel)
@@ -931,7 +929,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l4.setOnClickListener(null);
-		if (mIndex + 3 >= level)
+		if (mIndex + 3 >= LEVEL_COUNT)
 			l4.setLevel(mIndex + 3, -1);
 		else
 			if (mIndex + 3 > startingLevel)
@@ -952,7 +950,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l5.setOnClickListener(null);
-		if (mIndex + 4 >= level)
+		if (mIndex + 4 >= LEVEL_COUNT)
 			l5.setLevel(mIndex + 4, -1);
 		else
 			if (mIndex + 4 > startingLevel)
@@ -973,7 +971,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l6.setOnClickListener(null);
-		if (mIndex + 5 >= level)
+		if (mIndex + 5 >= LEVEL_COUNT)
 			l6.setLevel(mIndex + 5, -1);
 		else
 			if (mIndex + 5 > startingLevel)
@@ -994,7 +992,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l7.setOnClickListener(null);
-		if (mIndex + 6 >= level)
+		if (mIndex + 6 >= LEVEL_COUNT)
 			l7.setLevel(mIndex + 6, -1);
 		else
 			if (mIndex + 6 > startingLevel)
@@ -1015,7 +1013,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l8.setOnClickListener(null);
-		if (mIndex + 7 >= level)
+		if (mIndex + 7 >= LEVEL_COUNT)
 			l8.setLevel(mIndex + 7, -1);
 		else
 			if (mIndex + 7 > startingLevel)
@@ -1036,7 +1034,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l9.setOnClickListener(null);
-		if (mIndex + 8 >= level)
+		if (mIndex + 8 >= LEVEL_COUNT)
 			l9.setLevel(mIndex + 8, -1);
 		else
 			if (mIndex + 8 > startingLevel)
@@ -1057,7 +1055,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l10.setOnClickListener(null);
-		if (mIndex + 9 >= level)
+		if (mIndex + 9 >= LEVEL_COUNT)
 			l10.setLevel(mIndex + 9, -1);
 		else
 			if (mIndex + 9 > startingLevel)
@@ -1078,7 +1076,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l11.setOnClickListener(null);
-		if (mIndex + 10 >= level)
+		if (mIndex + 10 >= LEVEL_COUNT)
 			l11.setLevel(mIndex + 10, -1);
 		else
 			if (mIndex + 10 > startingLevel)
@@ -1099,7 +1097,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l12.setOnClickListener(null);
-		if (mIndex + 11 >= level)
+		if (mIndex + 11 >= LEVEL_COUNT)
 			l12.setLevel(mIndex + 11, -1);
 		else
 			if (mIndex + 11 > startingLevel)
@@ -1120,7 +1118,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l13.setOnClickListener(null);
-		if (mIndex + 12 >= level)
+		if (mIndex + 12 >= LEVEL_COUNT)
 			l13.setLevel(mIndex + 12, -1);
 		else
 			if (mIndex + 12 > startingLevel)
@@ -1141,7 +1139,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l14.setOnClickListener(null);
-		if (mIndex + 13 >= level)
+		if (mIndex + 13 >= LEVEL_COUNT)
 			l14.setLevel(mIndex + 13, -1);
 		else
 			if (mIndex + 13 > startingLevel)
@@ -1162,7 +1160,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l15.setOnClickListener(null);
-		if (mIndex + 14 >= level)
+		if (mIndex + 14 >= LEVEL_COUNT)
 			l15.setLevel(mIndex + 14, -1);
 		else
 			if (mIndex + 14 > startingLevel)
@@ -1183,7 +1181,7 @@ public class GamePuzzleActivity extends Activity
 			}
 
 		l16.setOnClickListener(null);
-		if (mIndex + 15 >= level)
+		if (mIndex + 15 >= LEVEL_COUNT)
 			l16.setLevel(mIndex + 15, -1);
 		else
 			if (mIndex + 15 > startingLevel)
