@@ -2,7 +2,6 @@ package com.cybetix.shooter.game.free;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -33,9 +32,6 @@ public class LevelSelector extends View
 	public LevelSelector(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inDither = true;
 		
 		mContext = (GamePuzzleActivity) context;
 	}
@@ -72,13 +68,12 @@ public class LevelSelector extends View
 	    super.onSizeChanged(w, h, oldw, oldh);
 	    mWidth = w; mHeight = h;
 
-		float mWidthScale = mWidth	  / 160.0f;
-		float heightScale = mHeight   /  32.0f;		    
+		float widthScale = mWidth	  / 160.0f;
 		// Text scales with width: 20 px at 160 wide, 45 px at 360.
-		mFontSize 	= 20 * mWidthScale;
+		mFontSize 	= 20 * widthScale;
 		// One ninth of the width, so 8 bubbles plus a one-bubble left margin fill the row; at
 		// w=360 each bubble is 40 px.
-		mBubbleSize = (int)(mWidth / 9);
+		mBubbleSize = mWidth / 9;
 		mLeft = mWidth / 9;
 		// The top margin also follows the width, so the grid does not scale with height.
 		mTop = mWidth / 9;
@@ -124,7 +119,7 @@ public class LevelSelector extends View
 	    			}	    			
 	    			
 	    			// Values 0 to 7 pick bubble_1 to bubble_8; any other value draws nothing.
-	    			int bubbleIndex = (int)(mData[x][y] - 0);
+	    			int bubbleIndex = mData[x][y];
 	    	
                		// The source rect comes from bubble_1 alone, so every bubble bitmap is assumed
                		// to match its size.

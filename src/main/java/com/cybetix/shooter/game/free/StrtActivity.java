@@ -26,7 +26,7 @@ public class StrtActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("TESTING", "startapp");
-		sp= getSharedPreferences("ads", 0);
+		sp= getSharedPreferences("ads", MODE_PRIVATE);
 		// activityCallTime 1 marks the next onStart as the first one, which begins the analytics
 		// session.
 		sp.edit().putInt("activityCallTime",1).commit();
@@ -47,7 +47,7 @@ public class StrtActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		sp= getSharedPreferences("ads", 0);
+		sp= getSharedPreferences("ads", MODE_PRIVATE);
 		// The first start begins the analytics session; the next one ends it and leaves
 		if(sp.getInt("activityCallTime",1)==1){
 			FlurryAgent.onStartSession(getApplicationContext(), "YOUR_FLURRY_API_KEY");

@@ -14,8 +14,6 @@ public class WatchWidget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
-		int N = appWidgetIds.length;
-
 		
 		// Only the first id gets a view; any others are left untouched. An empty array throws
 		// here.
