@@ -156,8 +156,6 @@ public class FeatureScreen {
 				
 				ImageView iv = (ImageView) instance.fsl.findViewById(
 						ResourceFileManager.getResourceId(DoodleMobileSettings.getInstance(instance.context).mPackageName, "id", "featurescreen_image"));
-				new BitmapDrawable();
-				
 				iv.setBackgroundDrawable(new BitmapDrawable(instance.downloadImage.pic));   
 				
 				if (fadeInAnimation == null) {

@@ -35,20 +35,20 @@ public class FeatureScreenPrefercence {
 	public static void setFeatureScreenGame(Context context, FeatureScreenGame fsg) {
 		//Load Old Info
 		ObjectInputStream objectIn = null;
-		FileInputStream fisout = null;
+		FileInputStream fis = null;
 		FeatureScreenGame fsg_old = null;
 		try {
-			fisout = context.openFileInput(settingFile);
-			objectIn = new ObjectInputStream(fisout);
+			fis = context.openFileInput(settingFile);
+			objectIn = new ObjectInputStream(fis);
 			fsg_old = (FeatureScreenGame) objectIn.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// objectIn is null when the file could not be opened or read as objects; a missing
-			// file leaves fisout null too, and the catch absorbs that exception.
+			// file leaves fis null too, and the catch absorbs that exception.
 			try {
 				if (objectIn != null) objectIn.close();
-				fisout.close();
+				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,17 +96,17 @@ public class FeatureScreenPrefercence {
 	 */
 	public static FeatureScreenGame getFeatureScreenGame(Context context) {
 		ObjectInputStream objectIn = null;
-		FileInputStream fisout = null;
+		FileInputStream fis = null;
 		try {
-			fisout = context.openFileInput(settingFile);
-			objectIn = new ObjectInputStream(fisout);
+			fis = context.openFileInput(settingFile);
+			objectIn = new ObjectInputStream(fis);
 			return (FeatureScreenGame) objectIn.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				if (objectIn != null) objectIn.close();
-				fisout.close();
+				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
