@@ -111,7 +111,7 @@ public class FrozenBubble extends Activity {
 				// request code 100 distinguishes it from arcade mode, which uses 101.
 				intent.setClassName("com.cybetix.shooter.game.free", "com.cybetix.shooter.game.free.GamePuzzleActivity");
 				Bundle bundle = new Bundle();
-				bundle.putInt("style", 1);
+				bundle.putInt("style", GameStyle.SEASON1);
 				intent.putExtras(bundle);
 
 				startActivityForResult(intent, 100);

@@ -297,16 +297,16 @@ public class GamePuzzleActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		Bundle bundle = getIntent().getExtras();
-		int style = 1;
+		int style = GameStyle.SEASON1;
 		// With no extras, style stays 1. Any value other than 2, including the 0 that a missing
 		// key yields, selects style 1.
 		if(bundle!=null)
 		style = bundle.getInt("style");
 		
-		if(style==2)
-			GameStyle.mCurrentStyle = 2;
+		if(style==GameStyle.SEASON2)
+			GameStyle.mCurrentStyle = GameStyle.SEASON2;
 		else
-			GameStyle.mCurrentStyle = 1;
+			GameStyle.mCurrentStyle = GameStyle.SEASON1;
 
 		// tell system to use the special volume keys
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -471,7 +471,7 @@ public class GamePuzzleActivity extends Activity
 
 			// Style 1 keeps its level under "level" and every other style under "level-acarde".
 			// These key names must match the ones used to read the saved level back.
-			if(GameStyle.mCurrentStyle == 1)
+			if(GameStyle.mCurrentStyle == GameStyle.SEASON1)
 				editor.putInt("level", mGameThread.getCurrentLevelIndex());
 			else
 				editor.putInt("level-acarde", mGameThread.getCurrentLevelIndex());
@@ -740,7 +740,7 @@ public class GamePuzzleActivity extends Activity
 		});
 
 		if (mLevelManager == null)
-			mLevelManager = new LevelManager(1, 0);
+			mLevelManager = new LevelManager(GameStyle.SEASON1, 0);
 	
 
 		l1 = (LevelSelector) mLevelSelector.findViewById(R.id.l1);

@@ -52,7 +52,7 @@ public class GameView extends View
 	{
 		super(context, attrs);
 		int level = context.getSharedPreferences(GamePuzzleActivity.PREFS_NAME, Context.MODE_PRIVATE).getInt(
-				GameStyle.mCurrentStyle == 1 ? "level" : "level-acarde", 0);
+				GameStyle.mCurrentStyle == GameStyle.SEASON1 ? "level" : "level-acarde", 0);
 		mSoundManager = new SoundManager(context);
 		init(new LevelManager(GameStyle.mCurrentStyle, level));
 	}
